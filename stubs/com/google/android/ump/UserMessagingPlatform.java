@@ -1,0 +1,18 @@
+// Stand-in for the User Messaging Platform (not served by Maven Central): no form is ever needed,
+// so form requests call back at once with no error.
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class UserMessagingPlatform {
+    private static final ConsentInformation consentInformation = new ConsentInformation();
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        return consentInformation;
+    }
+
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+}
