@@ -43,8 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (new PrefManager().get("FakeGold", Integer.class) == 1) {
+            isGold = true;
         }
-        isGold = true;
     }
 
     /**

@@ -469,7 +469,7 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
         }
         //mute
         swMute.setOn(conversation.isMute());
-        swBlock.setOn(conversation.isMute());
+        swBlock.setOn(conversation.isBlock());
         //story
         swStory.setOn(conversation.isStory());
         if (conversation.isStory()) {
@@ -832,7 +832,7 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
                         } else {
                             // Orientation is corrected before the copy is saved, so the cropper
                             // receives an upright image.
-                            Bitmap oriBitmap = ChatActivity.modifyOrientation(bitmap, ImageUtil.getRealImagePath(imageUri));
+                            Bitmap oriBitmap = ImageUtil.modifyOrientation(bitmap, ImageUtil.getRealImagePath(imageUri));
 
                             ImageUtil.deleteTempFile();
                             // Each new pick discards the previous temp copy and the previous crop

@@ -517,7 +517,7 @@ public class CreateNewGroup
                         }
                         // Images larger than 4899 pixels on either side are rejected with a toast.
                         if (height <= 4899 && width <= 4899) {
-                            bitmap = ChatActivity.modifyOrientation(bitmap, ImageUtil.getRealImagePath(selectedImageUri));
+                            bitmap = ImageUtil.modifyOrientation(bitmap, ImageUtil.getRealImagePath(selectedImageUri));
                             ImageUtil.deleteTempFile();
                             // Deletes the crop output from an earlier pick before a new crop
                             // starts.
@@ -555,7 +555,7 @@ public class CreateNewGroup
                         } catch (Exception e) {
                         }
                         if (height <= 4899 && width <= 4899) {
-                            bitmap = ChatActivity.modifyOrientation(bitmap, ImageUtil.getRealImagePath(selectedImageUri1));
+                            bitmap = ImageUtil.modifyOrientation(bitmap, ImageUtil.getRealImagePath(selectedImageUri1));
                             ImageUtil.deleteTempFile();
                             if(ivMemAvatar != null && bitmap != null) {
                                 ivMemAvatar.setImageBitmap(bitmap);

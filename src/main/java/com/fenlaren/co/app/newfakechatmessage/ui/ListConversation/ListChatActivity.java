@@ -716,7 +716,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
                 false, false, false, "", false, false, 0, "", "", "default",0);
         friendList.add(0, room);
         activeAdapter.notifyDataSetChanged();
-        txtCountNumberUnSeen.setText("" + totalUnSeen);
+        setNumUnSeen();
     }
 
     @Override
