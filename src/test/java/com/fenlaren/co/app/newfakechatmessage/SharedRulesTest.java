@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.fenlaren.co.app.newfakechatmessage.Ads.AdsUtils;
+import com.fenlaren.co.app.newfakechatmessage.Ads.RewardUtils;
+import com.fenlaren.co.app.newfakechatmessage.Interface.AdRewardCloseListenner;
 import com.fenlaren.co.app.newfakechatmessage.Models.Conversation;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseApplication;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseViewModel;
@@ -18,7 +24,10 @@ import com.fenlaren.co.app.newfakechatmessage.utils.SqlManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -122,6 +131,28 @@ public class SharedRulesTest {
         ads.setLastShowInter();
         assertFalse(ads.canShowInter());
         assertEquals(60, ads.getDiffTime());
+    }
+
+    @Test
+    public void withoutARewardedAdTheUserIsToldWhy() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRewardCloseListenner listener = new AdRewardCloseListenner() {
+            @Override
+            public void onReward() {
+                throw new AssertionError("no ad, no reward");
+            }
+
+            @Override
+            public void onDimmis() {
+            }
+        };
+        RewardUtils.instance = null;
+        RewardUtils.getInstance().showRewardAd(listener, activity);
+        assertEquals(activity.getString(R.string.NoVideos), ShadowToast.getTextOfLatestToast());
+        RewardUtils.instance = null;
+        Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RewardUtils.getInstance().showRewardAd(listener, activity);
+        assertEquals(activity.getString(R.string.CheckConnection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
