@@ -263,8 +263,9 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
      * its run is worked out here, with the group offset.
      */
     private void addMessage(int type, String content, Member from, boolean isStick) {
-        String time = new DateTime(this).getFullTime();
-        if (messageList.isEmpty() || !new DateTime(this).distanceTime(messageList.get(0).getTime())) {
+        DateTime dateTime = new DateTime(this);
+        String time = dateTime.getFullTime();
+        if (messageList.isEmpty() || !dateTime.distanceTime(messageList.get(0).getTime())) {
             messageList.add(0, new Message(Constant.DEFAULT_ID, "", Constant.ME, Constant.TIME, time, Constant.ME,
                     false, 100, "", "", "", "", 1, false));
         }
