@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (not served by Maven Central): shared part of the interstitial
 // and rewarded ads. Loads answer on the main looper; show reports shown at once and dismissed
-// on the main looper.
+// on the main looper, or only a failure to show while MobileAds.setShowFailsForTest is on.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -25,6 +25,12 @@ public abstract class FullScreenAd {
     }
 
     protected void showStandIn(final Runnable reward) {
+        if (MobileAds.showFails) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("Show failed."));
+            });
+            return;
+        }
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();

@@ -15,6 +15,13 @@ public class MobileAds {
         loadFails = fails;
     }
 
+    static boolean showFails;
+
+    /** Test hook: while true, every ad show reports onAdFailedToShowFullScreenContent. */
+    public static void setShowFailsForTest(boolean fails) {
+        showFails = fails;
+    }
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         listener.onInitializationComplete(Collections::emptyMap);
     }

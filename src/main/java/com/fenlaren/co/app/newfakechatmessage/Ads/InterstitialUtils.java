@@ -169,9 +169,13 @@ public class InterstitialUtils {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // The ad is dropped without a reload; the next
-                                    // showInterstitialAd call sees no ad and starts a load.
+                                    // showInterstitialAd call sees no ad and starts a load. The
+                                    // caller's flow goes on as when the ad is dismissed.
                                     InterstitialUtils.this.interstitialAd = null;
                                     Log.d(TAG, "The ad failed to show.");
+                                    adCloseListenner.onAdClose();
+                                    if (loadDialog != null && loadDialog.isShowing())
+                                        loadDialog.dismiss();
                                 }
 
                                 @Override

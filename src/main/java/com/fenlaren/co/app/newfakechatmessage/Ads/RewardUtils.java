@@ -110,9 +110,10 @@ public class RewardUtils {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // No reload here; the next showRewardAd call finds no ad and
-                                    // starts one.
+                                    // starts one. The caller hears of it as of a dismissal.
                                     rewardedAd = null;
                                     Log.d(TAG, "The ad failed to show.");
+                                    closeListenner.onDimmis();
                                 }
 
                                 @Override

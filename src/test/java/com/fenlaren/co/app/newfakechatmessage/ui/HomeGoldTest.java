@@ -56,6 +56,7 @@ public class HomeGoldTest {
     @After
     public void resetStandIns() {
         MobileAds.setLoadFailsForTest(false);
+        MobileAds.setShowFailsForTest(false);
         BillingClient.setTestPurchase(null, false);
     }
 
@@ -122,6 +123,16 @@ public class HomeGoldTest {
     public void callbackStillRunsWhenTheAdFailsToLoad() {
         MobileAds.setLoadFailsForTest(true);
         assertCallCardSkipsTheAd();
+    }
+
+    @Test
+    public void callbackStillRunsAndLoadingClosesWhenTheAdFailsToShow() {
+        MobileAds.setShowFailsForTest(true);
+        Home home = launch();
+        assertNull(click(home, R.id.rlFakeCall));
+        ShadowLooper.idleMainLooper();
+        assertEquals(CreateCustomCall.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
