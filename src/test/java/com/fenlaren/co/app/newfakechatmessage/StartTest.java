@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenlaren.co.app.newfakechatmessage.Models.Conversation;
 import com.fenlaren.co.app.newfakechatmessage.Models.Message;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseApplication;
+import com.fenlaren.co.app.newfakechatmessage.ui.Flash.FlashScreen;
 import com.fenlaren.co.app.newfakechatmessage.ui.Home.Home;
 import com.fenlaren.co.app.newfakechatmessage.utils.MyJSON;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
@@ -69,6 +70,16 @@ public class StartTest {
         String[] stickers = app.getFilesDir().list((dir, name) -> name.endsWith(".png"));
         assertEquals(40, stickers.length);
         assertTrue(new File(app.getFilesDir(), "h_10.png").exists());
+    }
+
+    @Test
+    public void splashLeftEarlyStillSeedsTheFirstLaunchAndOpensHome() {
+        // Closed before its 1.5 s on the first launch, then opened again and briefly left.
+        Robolectric.buildActivity(FlashScreen.class).setup().pause().stop().destroy();
+        FlashScreen splash = Robolectric.buildActivity(FlashScreen.class).setup().pause().resume().get();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(Home.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Leo Ronaldo", new SqlManage().getAllValues().get(0).getName());
     }
 
     private static List<String> visibleTexts(View view) {

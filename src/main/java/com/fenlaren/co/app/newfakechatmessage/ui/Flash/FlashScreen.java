@@ -43,6 +43,7 @@ public class FlashScreen extends AppCompatActivity {
     boolean isFirtTime;
 
     Handler handler;
+    Runnable setup;
     Window window;
     private FirebaseAnalytics mFirebaseAnalytics;
     private String unityGameID = "YOUR_UNITY_GAME_ID";
@@ -64,9 +65,9 @@ public class FlashScreen extends AppCompatActivity {
         changeStatusBarColor();
 
         handler = new Handler();
-        // onPause removes this callback. Leaving the splash within 1.5 s therefore skips setup and
-        // navigation to Home.
-        handler.postDelayed(new Runnable() {
+        // onPause removes this callback and onResume posts it again, so leaving the splash within
+        // 1.5 s only delays setup and navigation to Home.
+        handler.postDelayed(setup = new Runnable() {
             @Override
             public void run() {
                 checkConverationFileExists();
@@ -89,6 +90,8 @@ public class FlashScreen extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeCallbacks(setup);
+        handler.postDelayed(setup, 1500);
     }
 
     @Override
@@ -158,8 +161,8 @@ public class FlashScreen extends AppCompatActivity {
         // Storing the current language means the clear happens once per language change, not on
         // every launch.
         PrefManager.getInstance().put("language",Locale.getDefault().getLanguage());
-        // "landau" stays 0 until onDestroy sets it to 1. Only the first launch creates the default
-        // user.
+        // "landau" stays 0 until onDestroy sets it to 1 after the default user was created. Only the
+        // first launch creates the default user.
         isFirtTime = PrefManager.getInstance().get("landau", Integer.class) == 0 ? true : false;
 
         if (isFirtTime) {
@@ -201,8 +204,9 @@ public class FlashScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Marks the first launch as done once the splash is destroyed.
-        PrefManager.getInstance().put("landau", 1);
+        // Marks the first launch as done once the splash that created the default user is destroyed.
+        if (isFirtTime)
+            PrefManager.getInstance().put("landau", 1);
         Log.d("ttt","onDestroy FlashScreen");
     }
 
