@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -55,13 +56,14 @@ public class SharedRulesTest {
         assertEquals(now.substring(now.indexOf(" at ") + 4), dateTime.getTimeOrDate(now));
         assertEquals(daysAgo(3).substring(0, 3), dateTime.getTimeOrDate(daysAgo(3)));
         Calendar lastYear = Calendar.getInstance();
-        int today = lastYear.get(Calendar.DAY_OF_YEAR);
         lastYear.add(Calendar.YEAR, -1);
-        lastYear.set(Calendar.DAY_OF_YEAR, 1);
-        // Only the day of the year counts, so Jan 1 of any year is "older" from the 8th on.
-        assertEquals(today >= 8 ? "Jan 1" : "Thu", dateTime.getTimeOrDate(EN.format(lastYear.getTime())));
+        // A year ago today is older than a week: its date, not its time.
+        String yearAgo = EN.format(lastYear.getTime()), date = new SimpleDateFormat("MMM d", Locale.ENGLISH).format(lastYear.getTime());
+        assertEquals(date, dateTime.getTimeOrDate(yearAgo));
+        assertEquals(date + yearAgo.substring(yearAgo.indexOf(" at ")), dateTime.getTimeOrDateMessageShow(yearAgo));
         // Unreadable text counts as now.
         assertEquals(now.substring(now.indexOf(" at ") + 4), dateTime.getTimeOrDate("not a date"));
+        assertEquals(now.substring(now.indexOf(" at ") + 4), dateTime.getTimeOrDateMessageShow("not a date"));
     }
 
     @Test
@@ -72,6 +74,7 @@ public class SharedRulesTest {
         tenMinutesAgo.add(Calendar.MINUTE, -10);
         assertFalse(dateTime.distanceTime(EN.format(tenMinutesAgo.getTime())));
         assertFalse(dateTime.distanceTime(daysAgo(1)));
+        assertFalse(dateTime.distanceTime(daysAgo(365)));
         assertFalse(dateTime.distanceTime("not a date"));
     }
 
@@ -86,6 +89,8 @@ public class SharedRulesTest {
         assertTrue(vi.distanceTime(full));
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.HOUR_OF_DAY), (int) vi.getDateNumber(full).get(3));
+        // A time saved under the other language counts as now.
+        assertEquals(now.get(Calendar.HOUR_OF_DAY), (int) vi.getDateNumber("Wed, Dec 16, 2026 at 05:04 PM").get(3));
     }
 
     @Test
@@ -95,6 +100,7 @@ public class SharedRulesTest {
         Conversation a = new Conversation("a1", "Ann", "", true, "hi", daysAgo(0), true, "", false, false,
                 false, false, "", false, false, 3, "", "", "default", 0);
         sql.Add(a);
+        int openGuards = ShadowCloseGuard.getErrors().size();
         a.setName("Anna");
         sql.Add(a);
         assertEquals(1, sql.getAllValues().size());
@@ -103,6 +109,7 @@ public class SharedRulesTest {
         sql.update(a);
         assertEquals(0, sql.getValuesById("a1").getSeenType());
         assertEquals("", sql.getValuesById("missing").getId());
+        assertEquals("reads close their cursors", openGuards, ShadowCloseGuard.getErrors().size());
         sql.Delete("a1");
         assertTrue(sql.getAllValues().isEmpty());
 

@@ -64,7 +64,10 @@ public class DateTime {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendar.setTime(currentDate);
+        // Unparsable input keeps the calendar at now.
+        if (currentDate != null) {
+            calendar.setTime(currentDate);
+        }
         List<Integer> list = new ArrayList<>();
         list.add(calendar.get(Calendar.DAY_OF_MONTH));
         list.add(calendar.get(Calendar.MONTH));
@@ -118,8 +121,10 @@ public class DateTime {
 
         String timeChat = getTime.format(date);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
+        // A day of an earlier year counts back from day 1 of this year, so the year is not lost.
+        day -= (Calendar.getInstance().get(Calendar.YEAR) - calendar.get(Calendar.YEAR)) * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
 
-        if (monthDay.equals(current)) {
+        if (monthDay.equals(current) && day == currentDay) {
             return timeChat;
         } else if (day + 7 > currentDay) {
             if (defaultLanguage.equals("vi")) {
@@ -173,6 +178,10 @@ public class DateTime {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        // Unparsable input is treated as now, so it shows the current time.
+        if (date == null) {
+            date = currentDate;
+        }
         String monthDay = dayMonth.format(date);
         calendar.setTime(date);
 
@@ -180,8 +189,10 @@ public class DateTime {
 
         String timeChat = getTime.format(date);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
+        // A day of an earlier year counts back from day 1 of this year, so the year is not lost.
+        day -= (Calendar.getInstance().get(Calendar.YEAR) - calendar.get(Calendar.YEAR)) * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
 
-        if (monthDay.equals(current)) {
+        if (monthDay.equals(current) && day == currentDay) {
             return timeChat;
         } else if (day + 7 > currentDay) {
             return onlyDay.format(date);
@@ -228,7 +239,7 @@ public class DateTime {
         int phut = calendar.get(Calendar.MINUTE);
 
         boolean check = false;
-        if (day == currentDay) {
+        if (day == currentDay && calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             // Example: now 10:07 and message 10:03 gives 4, which is at most 5, so true. A later
             // minute gives a negative difference and also counts.
             if (gio == currentHours && currentMinute - phut <= 5) {
@@ -278,6 +289,8 @@ public class DateTime {
             calender = Calendar.getInstance(Locale.ENGLISH);
             month_date = new SimpleDateFormat("MMM", Locale.ENGLISH);
         }
+        // Day 1 exists in every month, so a day such as the 31st cannot roll into the next month.
+        calender.set(Calendar.DAY_OF_MONTH, 1);
         calender.set(Calendar.MONTH, i);
         return month_date.format(calender.getTime());
     }

@@ -72,12 +72,13 @@ public class SqlManage {
                     c.getString(16), c.getString(17),c.getString(18),c.getInt(19));
             modelConversations.add(modelConversation);
         }
+        c.close();
         return modelConversations;
     }
 
     /**
      * Message files are deleted first, while the IDs can still be read from the rows. Only then is
-     * the table emptied, through a fresh instance. Any exception silently stops the rest, leaving
+     * the table emptied. Any exception silently stops the rest, leaving
      * later files and all rows in place.
      */
     public void deleteAllValues() {
@@ -87,7 +88,8 @@ public class SqlManage {
             while (c.moveToNext()) {
                 MyJSON.deleteData(BaseApplication.self(), c.getString(0));
             }
-            new SqlManage().ExexSql("DELETE FROM `Conversation`");
+            c.close();
+            ExexSql("DELETE FROM `Conversation`");
         } catch (Exception ignored) {
         }
     }
@@ -111,6 +113,7 @@ public class SqlManage {
                     c.getString(12), c.getInt(13) == 1, c.getInt(14) == 1, c.getInt(15),
                     c.getString(16), c.getString(17),c.getString(18),c.getInt(19));
         }
+        c.close();
         return modelConversation;
     }
 
