@@ -47,6 +47,18 @@ public class DialogColorPicker extends BottomSheetDialogFragment {
         this.curentColor = curentColor;
     }
 
+    public DialogColorPicker() {
+        // Used when the system re-creates the sheet; it has no picker then and closes in onCreate.
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (pickerIf == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public void setupDialog(Dialog dialog, int style) {
         View contentView = View.inflate(getContext(), R.layout.dialog_color_picker, null);

@@ -45,6 +45,18 @@ public class DialogEmojiPicker extends BottomSheetDialogFragment implements Clos
         this.curentEmoji = curentEmoji;
     }
 
+    public DialogEmojiPicker() {
+        // Used when the system re-creates the sheet; it has no picker then and closes in onCreate.
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (pickerIf == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return super.onCreateDialog(savedInstanceState);

@@ -41,6 +41,18 @@ public class DialogPickSticker extends BottomSheetDialogFragment {
         this.strickIf = strickIf;
     }
 
+    public DialogPickSticker() {
+        // Used when the system re-creates the sheet; it has no caller then and closes in onCreate.
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (strickIf == null) {
+            dismiss();
+        }
+    }
+
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

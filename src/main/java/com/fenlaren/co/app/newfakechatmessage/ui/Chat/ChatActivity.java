@@ -172,6 +172,8 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
         btnAutoRep.setOnClickListener(view -> showFragment(new FragmentAutoReply(this, isGroup, memberList, this)));
         getSupportFragmentManager().addOnBackStackChangedListener(() -> fragmentContainer.setVisibility(
                 getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE));
+        // A screen that the system restored on the back stack shows again.
+        fragmentContainer.setVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void showFragment(Fragment fragment) {

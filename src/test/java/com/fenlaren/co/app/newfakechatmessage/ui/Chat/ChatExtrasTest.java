@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -129,6 +130,33 @@ public class ChatExtrasTest {
         int drawable = shadowOf(((ImageView) chat.findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId();
         assertEquals(R.drawable.ic_haha2, drawable);
         assertEquals(drawable, shadowOf(((ImageView) chat.findViewById(R.id.ivEmoji)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void settingsAndItsSheetOutliveRecreation() {
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(BaseApplication.self(), ChatActivity.class).putExtra("id", id)).setup();
+        click(controller.get(), R.id.lnInfo);
+        click(controller.get(), R.id.ln_emoji);
+        ChatActivity chat = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(chat.getSupportFragmentManager().findFragmentByTag("dialogEm"));
+        assertEquals(View.VISIBLE, screen(chat).getVisibility());
+        click(chat, R.id.ln_emoji);
+        tapRow(sheetList(chat, "dialogEm", R.id.list_color), 3, 0);
+        assertEquals(Constant.HAHA2, new SqlManage().getValuesById(id).getEmoji());
+        // The other screens and sheets of the chat close instead.
+        click(chat, R.id.btn_back_frm);
+        click(chat, R.id.ln_auto_rep);
+        click(chat, R.id.lnSticker);
+        chat = controller.recreate().get();
+        click(chat, R.id.lnSticker);
+        tapRow(sheetList(chat, "dialogStick", R.id.re_stick), 0, 0);
+        click(chat, R.id.lnSticker);
+        chat = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(chat.getSupportFragmentManager().findFragmentByTag("dialogStick"));
+        assertEquals(View.GONE, screen(chat).getVisibility());
     }
 
     private static String next(ChatActivity chat) {

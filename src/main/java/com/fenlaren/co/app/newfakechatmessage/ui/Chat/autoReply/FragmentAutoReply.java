@@ -67,6 +67,15 @@ public class FragmentAutoReply extends Fragment implements AutoMessDelete {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (repplyInterface == null) {
+            // Re-created by the system without the chat's members and callback: it closes.
+            getParentFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_auto_repply, container, false);
         Mapping(v);

@@ -79,6 +79,10 @@ public class FragmentPreviewImage extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (previewImage == null) {
+            // Re-created by the system without the picture and callbacks: it closes.
+            getParentFragmentManager().popBackStack();
+        }
     }
     /**
      * Any exception is discarded and the remaining default colors stay.

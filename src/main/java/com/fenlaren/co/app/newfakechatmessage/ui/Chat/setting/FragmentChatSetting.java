@@ -26,6 +26,7 @@ import com.fenlaren.co.app.newfakechatmessage.Widgets.DialogEmojiPicker;
 import com.fenlaren.co.app.newfakechatmessage.utils.EmojiUtil;
 import com.fenlaren.co.app.newfakechatmessage.utils.ImageUtil;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
+import com.fenlaren.co.app.newfakechatmessage.utils.SqlManage;
 import com.fenlaren.co.app.newfakechatmessage.utils.ThemeUtil;
 
 /**
@@ -51,9 +52,8 @@ public class FragmentChatSetting extends Fragment implements ColorPickerIf {
     LabeledSwitch aSwitch;
 
     /**
-     * Everything is kept in fields rather than arguments. An instance made with the empty
-     * constructor has no conversation, context or callbacks, and setDetail and the click handlers
-     * rely on them.
+     * The fields hold the state; the arguments keep only the conversation id, so that an instance
+     * the system re-creates with the empty constructor can take the rest back in onCreate.
      */
     public FragmentChatSetting(Context context, Conversation conversation,
                                ColorPickerIf pickerIf,
@@ -66,6 +66,9 @@ public class FragmentChatSetting extends Fragment implements ColorPickerIf {
         this.mContext = context;
         this.isGroup = isGroup;
         this.isHint = isHint;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", conversation.getId());
+        setArguments(bundle);
     }
 
     public FragmentChatSetting() {
@@ -79,8 +82,16 @@ public class FragmentChatSetting extends Fragment implements ColorPickerIf {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The returned Bundle is ignored; no state is read from arguments.
-        getArguments();
+        if (conversation == null) {
+            // Re-created by the system: the host chat gives the context and callbacks, the row
+            // the conversation and the setting the receive hint.
+            mContext = getActivity();
+            pickerIf = (ColorPickerIf) getActivity();
+            anInterface = (MessageInterface) getActivity();
+            conversation = new SqlManage().getValuesById(getArguments().getString("id"));
+            isGroup = conversation.isGroup();
+            isHint = PrefManager.getInstance().get("HintReceive", Integer.class) == 1;
+        }
     }
 
     @Override
