@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
@@ -50,6 +51,8 @@ public class EditorsTest {
         new SqlManage().createTable();
         PrefManager.getInstance().put("FIRST_TIME_CREATE_NEW", 1);
     }
+
+    private static final String HISTORY = "[{\"contentMassage\":\"See you\",\"sendType\":0}]";
 
     private <T extends Activity> T open(Class<T> screen, Conversation c, String from) {
         Intent intent = new Intent(app, screen)
@@ -104,6 +107,7 @@ public class EditorsTest {
         c.setName("Bo Tran");
         c.setLastMessage("See you");
         c.setBlock(true);
+        MyJSON.createFile(app, HISTORY, "f1");
         CreateFriendActivity a = open(CreateFriendActivity.class, c, "Chats");
         assertTrue(((LabeledSwitch) a.findViewById(R.id.swBlock)).isOn());
         assertFalse(((LabeledSwitch) a.findViewById(R.id.swMute)).isOn());
@@ -113,6 +117,7 @@ public class EditorsTest {
         assertTrue(row.isBlock());
         assertFalse(row.isMute());
         assertEquals("See you", row.getLastMessage());
+        assertEquals(HISTORY, MyJSON.getData(app, "f1"));
         Intent chat = next(a);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("f1", chat.getStringExtra("id"));
@@ -138,6 +143,28 @@ public class EditorsTest {
         assertEquals("Anna Lee~Bo Tran~Cy Do", rows.get(0).getSchool());
         assertEquals("[]", MyJSON.getData(app, rows.get(0).getId()));
         assertEquals(ListChatActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void editedGroupKeepsItsMessagesAndItsAvatarUntilSaved() throws Exception {
+        File avatar = new File(app.getFilesDir(), "g1.jpg");
+        avatar.createNewFile();
+        Conversation c = group("Anna Lee~Bo Tran", "a~b");
+        c.setId("g1");
+        c.setAvatar(avatar.getPath());
+        new SqlManage().Add(c);
+        MyJSON.createFile(app, HISTORY, "g1");
+        CreateNewGroup a = open(CreateNewGroup.class, c, "Chats");
+        click(a, R.id.lnCamera);
+        click(a, R.id.lnBack);
+        assertTrue(avatar.exists());
+
+        a = open(CreateNewGroup.class, c, "Chats");
+        click(a, R.id.lnCamera);
+        click(a, R.id.lnSave);
+        assertFalse(avatar.exists());
+        assertEquals("", new SqlManage().getValuesById("g1").getAvatar());
+        assertEquals(HISTORY, MyJSON.getData(app, "g1"));
     }
 
     @Test
@@ -182,6 +209,18 @@ public class EditorsTest {
         RecyclerView members = a.findViewById(R.id.reListMember);
         assertEquals(1, members.getAdapter().getItemCount());
         assertFalse(dialog.isShowing());
+
+        // An avatar picked and then dropped with close is asked for again.
+        click(a, R.id.consAddMem);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.lnCamera).performClick();
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        dialog.findViewById(R.id.ln_close).performClick();
+        click(a, R.id.consAddMem);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edtName)).setText("Eve Ha");
+        dialog.findViewById(R.id.ln_add).performClick();
+        assertEquals(1, members.getAdapter().getItemCount());
     }
 
     @Test

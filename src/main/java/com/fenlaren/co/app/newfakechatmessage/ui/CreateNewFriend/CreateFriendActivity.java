@@ -472,6 +472,7 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
         swBlock.setOn(conversation.isBlock());
         //story
         swStory.setOn(conversation.isStory());
+        consStory.setVisibility(conversation.isStory() ? View.VISIBLE : View.GONE);
         if (conversation.isStory()) {
             ImageUtil.showImage(this, conversation.getStory(), ivStory);
         }
@@ -643,11 +644,13 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
         SqlManage manage = new SqlManage();
         manage.Add(conversation);
 
-        // This writes an empty JSON list as the message file named after the conversation id. The
-        // file is written on every save, both for new and for edited conversations.
-        ArrayList<Object> msgList = new ArrayList<>();
-        String json = new Gson().toJson(msgList);
-        MyJSON.createFile(CreateFriendActivity.this, json, conversation.getId());
+        // This writes an empty JSON list as the message file named after the conversation id, for
+        // a conversation that has none yet. An edited one keeps its messages.
+        if (!getFileStreamPath(conversation.getId()).exists()) {
+            ArrayList<Object> msgList = new ArrayList<>();
+            String json = new Gson().toJson(msgList);
+            MyJSON.createFile(CreateFriendActivity.this, json, conversation.getId());
+        }
 
         //delete old
         if (!oldAvtPath.isEmpty()) {
@@ -713,8 +716,8 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
     }
 
     private void initView() {
-        // This reads the switch before setOldDataToView sets it. The ToggledListener then keeps
-        // the story row in step with later changes.
+        // setOldDataToView sets the row again from the stored flag, and the ToggledListener then
+        // keeps the story row in step with later changes.
         consStory.setVisibility(swStory.isOn() ? View.VISIBLE : View.GONE);
         caseViewIn = AnimationUtils.loadAnimation(this, R.anim.caseview_in);
         caseViewTopIn = AnimationUtils.loadAnimation(this, R.anim.caseview_top_in);

@@ -260,9 +260,10 @@ public class CreateNewGroup
             else addMemDialog(view);
         });
         lnCamera.setOnClickListener(view -> {
-            // Deletes the file currently set as the avatar and falls back to the default image.
-            // The camera card stays hidden until a new crop finishes.
-            ImageUtil.deleteImage(newAvttPath);
+            // Deletes the file currently set as the avatar, unless it is the stored one, which
+            // SaveData deletes once the removal is saved. The default image shows, and the camera
+            // card stays hidden until a new crop finishes.
+            if (!newAvttPath.equals(oldAvtPath)) ImageUtil.deleteImage(newAvttPath);
             newAvttPath = "";
             ivAvatar.setImageResource(R.drawable.default_avt);
             showCamera(false);
@@ -348,6 +349,7 @@ public class CreateNewGroup
            // An avatar picked in this dialog but never added is deleted here so it does not stay
            // on disk.
            if(!strMemAvt.isEmpty()) ImageUtil.deleteImage(strMemAvt);
+            strMemAvt = "";
             dialogAddMem.dismiss();
         });
     }
@@ -445,8 +447,11 @@ public class CreateNewGroup
             conversation.setTheme(currentTheme);
             conversation.setEmoji(this.conversation.getEmoji());
             new SqlManage().Add(conversation);
-            // Writes an empty JSON list ("[]") as the message file named by the conversation id.
-            MyJSON.createFile(this, new Gson().toJson(new ArrayList<>()), conversation.getId());
+            // Writes an empty JSON list ("[]") as the message file named by the conversation id,
+            // when it has none yet. An edited group keeps its messages.
+            if (!getFileStreamPath(conversation.getId()).exists()) {
+                MyJSON.createFile(this, new Gson().toJson(new ArrayList<>()), conversation.getId());
+            }
             // The previous avatar file is deleted only after the save and only when a different
             // avatar was chosen.
             if (!oldAvtPath.isEmpty() && !newAvttPath.equals(oldAvtPath)) {
