@@ -1,6 +1,6 @@
 package com.fenlaren.co.app.newfakechatmessage.Interface;
 
-import java.lang.reflect.Member;
+import com.fenlaren.co.app.newfakechatmessage.Models.Member;
 
 /**
  * Add and edit both receive the whole Member object rather than an index.

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -511,6 +512,7 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
             ImageUtil.deleteTempFile();
             showPreview(bitmap, false);
         } catch (IOException e) {
+            Toast.makeText(this, getString(R.string.PleaseTryAgain), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -805,6 +805,7 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
 
 
                     } catch (IOException e) {
+                        Toast.makeText(this, getResources().getString(R.string.PleaseTryAgain) + "", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -860,6 +861,7 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
                                     .start(CreateFriendActivity.this);
                         }
                     } catch (IOException e) {
+                        Toast.makeText(this, getResources().getString(R.string.PleaseTryAgain) + "", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }

@@ -544,7 +544,9 @@ public class CreateNewGroup
                                     .start(this);
                         } else
                             Toast.makeText(CreateNewGroup.this, this.getResources().getString(R.string.FileIsTooLarge), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {}
+                    } catch (IOException e) {
+                        Toast.makeText(CreateNewGroup.this, this.getResources().getString(R.string.PleaseTryAgain), Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case RESULT_LOAD_IMG_MEM:
                     Uri selectedImageUri1 = data.getData();
@@ -573,7 +575,9 @@ public class CreateNewGroup
                             if(errMemAvt != null) errMemAvt.setError(null);
                         } else
                             Toast.makeText(CreateNewGroup.this, this.getResources().getString(R.string.FileIsTooLarge), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {}
+                    } catch (IOException e) {
+                        Toast.makeText(CreateNewGroup.this, this.getResources().getString(R.string.PleaseTryAgain), Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case UCrop.REQUEST_CROP:
                     // Once the crop returns, the uncropped copy is no longer needed and is

@@ -818,7 +818,8 @@ public class ListChatActivity extends BaseActivity implements iChat {
                             .withOptions(Utils.defaultCropOption())
                             .start(ListChatActivity.this);
                 } catch (IOException e) {
-
+                    Toask.sort(ListChatActivity.this,
+                            getResources().getString(R.string.PleaseTryAgain));
                 }
 
             } else if (requestCode == UCrop.REQUEST_CROP) {
