@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -172,6 +173,8 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
         btnAutoRep.setOnClickListener(view -> showFragment(new FragmentAutoReply(this, isGroup, memberList, this)));
         getSupportFragmentManager().addOnBackStackChangedListener(() -> fragmentContainer.setVisibility(
                 getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE));
+        // A screen that the system restored on the back stack shows again.
+        fragmentContainer.setVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void showFragment(Fragment fragment) {
@@ -509,6 +512,7 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
             ImageUtil.deleteTempFile();
             showPreview(bitmap, false);
         } catch (IOException e) {
+            Toast.makeText(this, getString(R.string.PleaseTryAgain), Toast.LENGTH_SHORT).show();
         }
     }
 
