@@ -112,6 +112,23 @@ public class CallsTest {
     }
 
     @Test
+    public void anAvatarPickThatFailsKeepsTheOldAvatar() throws Exception {
+        CreateCustomCall call = filledForm(CreateCustomCall.class);
+        click(call, R.id.lnCamera);
+        Intent missing = new Intent().setData(Uri.fromFile(new File(BaseApplication.self().getCacheDir(), "gone.png")));
+        shadowOf(call).receiveResult(shadowOf(call).getNextStartedActivity(), Activity.RESULT_OK, missing);
+        CreateCustomVideo video = filledForm(CreateCustomVideo.class);
+        click(video, R.id.ln_camera_video);
+        pick(video, "clip.mp4");
+        click(video, R.id.lnCamera);
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivity(), Activity.RESULT_OK, missing);
+        for (Activity form : new Activity[]{call, video}) {
+            click(form, R.id.ln_call_now);
+            assertTrue(new File(shadowOf(form).getNextStartedActivity().getStringExtra("pathAvt")).exists());
+        }
+    }
+
+    @Test
     public void notificationPlaysNowOrSchedulesTheService() throws Exception {
         PushNotification push = Robolectric.buildActivity(PushNotification.class).setup().get();
         click(push, R.id.rd_outgoing);

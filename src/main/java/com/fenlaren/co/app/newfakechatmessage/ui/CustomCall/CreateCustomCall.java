@@ -485,11 +485,8 @@ public class CreateCustomCall extends BaseActivity implements CallInterface {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any earlier avatar file is deleted before a new one replaces it.
+        // Any earlier avatar file is deleted only when a new one replaces it.
         if (resultCode == Activity.RESULT_OK && requestCode == RESULT_LOAD_IMAGE) {
-            if (this.avtPath != null) {
-                ImageUtil.deleteImage(this.avtPath);
-            }
             tvErrorAvt.setError(null);
             Uri selectedImage = data.getData();
             try {
@@ -524,6 +521,9 @@ public class CreateCustomCall extends BaseActivity implements CallInterface {
                 bitmap = ImageUtil.modifyOrientation(bitmap, s);
                 ImageUtil.deleteTempFile();
                 imgAvatar.setImageBitmap(bitmap);
+                if (this.avtPath != null) {
+                    ImageUtil.deleteImage(this.avtPath);
+                }
                 avtPath = ImageUtil.saveImage(bitmap) + "/" + bitmap.toString() + ".jpg";
 
             } catch (IOException e) {
@@ -531,9 +531,9 @@ public class CreateCustomCall extends BaseActivity implements CallInterface {
             }
 
             // This applies the same rule as the name watcher in initView: the button is
-            // highlighted only when a name has been typed and an image was returned. tempChar
+            // highlighted only when a name has been typed and an avatar is set. tempChar
             // holds the latest text for this check.
-            if (!tempChar.isEmpty() && selectedImage != null) {
+            if (!tempChar.isEmpty() && avtPath != null) {
                 changeCallNowButton(ContextCompat.getDrawable(this, R.drawable.ripple_answer), ContextCompat.getColor(this, R.color.white));
             } else {
                 changeCallNowButton(ContextCompat.getDrawable(this, R.drawable.ripplegray), ContextCompat.getColor(this, R.color.CallNowColor));

@@ -499,8 +499,6 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_LOAD_IMG) {
-                // The previous avatar file is deleted before the new pick is decoded.
-                if (null != urlAvatar) ImageUtil.deleteImage(urlAvatar);
                 txtErrAvatar.setError(null);
                 Uri selectedImage = Uri.parse("");
                 if (data != null) {
@@ -530,6 +528,8 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
                         bm = ImageUtil.modifyOrientation(bm, path);
                         ImageUtil.deleteTempFile();
                         imAvatar.setImageBitmap(bm);
+                        // The previous avatar file is deleted only once the new pick is decoded.
+                        if (null != urlAvatar) ImageUtil.deleteImage(urlAvatar);
                         // The stored path joins the saveImage result with the bitmap's toString()
                         // plus ".jpg". Both must name the same file for later reads of urlAvatar.
                         urlAvatar = ImageUtil.saveImage(bm) + "/" + bm.toString() + ".jpg";
@@ -539,7 +539,7 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
                 }
                 // Unlike the text watcher, this also requires a video before showing the ready
                 // colour.
-                setCallButtonColor((!tempName.isEmpty() && null != selectedImage && null != urlVideo));
+                setCallButtonColor((!tempName.isEmpty() && null != urlAvatar && null != urlVideo));
             } else if (requestCode == RESULT_LOAD_VIDEO) {
                 txtErrVideo.setError(null);
                 // The video is copied into internal storage for the call screen to use, while the
