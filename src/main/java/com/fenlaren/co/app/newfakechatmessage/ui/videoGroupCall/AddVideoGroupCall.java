@@ -49,6 +49,7 @@ public class AddVideoGroupCall extends BaseActivity implements VideoGroupInterfa
     private Conversation conversation;
     CardView carCallNow;
     String videoUrlList = "";
+    CountDownTimer countDownTimer;
 
 
     @Override
@@ -89,6 +90,7 @@ public class AddVideoGroupCall extends BaseActivity implements VideoGroupInterfa
     }
 
     public void backListenner() {
+        if (countDownTimer != null) countDownTimer.cancel();
         Intent intent = new Intent(AddVideoGroupCall.this, ChatActivity.class);
         intent.putExtra("id", conversation.getId());
         startActivity(intent);
@@ -241,7 +243,7 @@ public class AddVideoGroupCall extends BaseActivity implements VideoGroupInterfa
         final int[] count = {3};
         final int[] mPro = {96};
         txtCount.setText(count[0] + "");
-        new CountDownTimer(3000, 120) {
+        countDownTimer = new CountDownTimer(3000, 120) {
 
             public void onTick(long millisUntilFinished) {
                 mPro[0] = mPro[0] - 4;
@@ -277,7 +279,7 @@ public class AddVideoGroupCall extends BaseActivity implements VideoGroupInterfa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_CAMERA_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "" + getResources().getString(R.string.RequestCamera), Toast.LENGTH_LONG).show();

@@ -87,6 +87,17 @@ public class GroupVideoCallTest {
     }
 
     @Test
+    public void backDuringTheCountdownOpensOnlyTheChat() {
+        AddVideoGroupCall setUp = openSetUp();
+        for (int tile = 1; tile <= 3; tile++) pickVideo(setUp, tile, R.id.ln_add_video, "content://video/" + tile);
+        setUp.findViewById(R.id.ln_call_now).performClick();
+        setUp.findViewById(R.id.lnBack).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(setUp).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(setUp).getNextStartedActivity());
+    }
+
+    @Test
     public void callButtonWaitsForEveryVideo() {
         AddVideoGroupCall setUp = openSetUp();
         pickVideo(setUp, 1, R.id.ln_add_video, "content://video/1");
