@@ -67,6 +67,13 @@ public class ScheduleCallService extends Service {
     }
 
     private void startForegroundSV() {
+        // A new schedule replaces the countdown and ringtone of an earlier one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (callingSound != null) {
+            callingSound.release();
+        }
         callingSound = MediaPlayer.create(this, R.raw.call);
         // One-element array so the anonymous timer can replace the text, because captured locals
         // must be effectively final.
@@ -108,6 +115,7 @@ public class ScheduleCallService extends Service {
         Log.d("hhh", "ServiceStop");
         if (callingSound != null) {
             callingSound.stop();
+            callingSound.release();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -167,8 +175,9 @@ public class ScheduleCallService extends Service {
         intent.putExtra("type", "friend");
         intent.putExtra("from", "service");
         PendingIntent pendingIntent;
+        // FLAG_UPDATE_CURRENT puts this call's extras into a PendingIntent kept from an earlier one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

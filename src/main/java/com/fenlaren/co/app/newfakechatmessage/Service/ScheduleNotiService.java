@@ -63,6 +63,13 @@ public class ScheduleNotiService extends Service {
     private void startForegroundSV() {
         // "onceonly" picks one sound, and any other type value picks the reiteratively sound.
         int raw = Type.equals("onceonly") ? R.raw.onceonly : R.raw.reiteratively;
+        // A new start replaces the countdown and sound of an earlier one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (notiSound != null) {
+            notiSound.release();
+        }
         notiSound = MediaPlayer.create(this, raw);
         // Stopping when playback completes, not when the countdown ends, lets the sound play in
         // full.
@@ -109,6 +116,7 @@ public class ScheduleNotiService extends Service {
     public void onDestroy() {
         if (notiSound != null) {
             notiSound.stop();
+            notiSound.release();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();

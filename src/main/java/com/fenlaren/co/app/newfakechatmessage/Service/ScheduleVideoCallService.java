@@ -61,6 +61,12 @@ public class ScheduleVideoCallService extends ScheduleCallService {
     }
 
     private void startForegroundSV() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (callingSound != null) {
+            callingSound.release();
+        }
         callingSound = MediaPlayer.create(this, R.raw.call);
         String notiText = getResources().getString(R.string.TheVideoCallWillStartIn) + " ";
         startForeground(NOTIF_ID, getNotification(notiText + convertTime(time), false));
@@ -103,7 +109,7 @@ public class ScheduleVideoCallService extends ScheduleCallService {
             intent = new Intent(this, CreateCustomVideo.class);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(name)
                 .setContentText(text)

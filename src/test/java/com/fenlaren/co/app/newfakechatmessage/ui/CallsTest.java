@@ -241,6 +241,20 @@ public class CallsTest {
     }
 
     @Test
+    public void aNewScheduleReplacesTheRunningOneAndRingsWithItsCaller() throws Exception {
+        ServiceController<ScheduleCallService> c = Robolectric.buildService(ScheduleCallService.class, startIntent()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        c.withIntent(startIntent().putExtra("inputExtra", "10000").putExtra("name", "Ann")).startCommand(0, 2);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals("Calling from Messenger", text(notification()));
+        MediaPlayer ringing = (MediaPlayer) field(c.get(), "callingSound");
+        c.withIntent(startIntent()).startCommand(0, 3);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
+        assertEquals("Leo", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("name"));
+    }
+
+    @Test
     public void stopActionEndsTheServiceBeforeItRings() {
         ServiceController<ScheduleCallService> c = Robolectric.buildService(ScheduleCallService.class, startIntent()).create().startCommand(0, 1);
         c.withIntent(new Intent().setAction("stop")).startCommand(0, 2);
