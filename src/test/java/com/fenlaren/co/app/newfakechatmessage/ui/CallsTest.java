@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,6 +144,14 @@ public class CallsTest {
         assertEquals(ScheduleNotiService.class.getName(), start.getComponent().getClassName());
         assertEquals("10000", start.getStringExtra("inputExtra"));
         assertEquals("reiteratively", start.getStringExtra("type"));
+    }
+
+    @Test
+    public void notificationScreenReleasesItsPlayersWhenClosed() throws Exception {
+        ActivityController<PushNotification> c = Robolectric.buildActivity(PushNotification.class).setup();
+        c.pause().stop().destroy();
+        for (String player : new String[]{"OnceOnly", "reiteratively"})
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(c.get(), player)).getState());
     }
 
     @Test

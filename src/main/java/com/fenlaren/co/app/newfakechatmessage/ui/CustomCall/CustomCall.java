@@ -75,6 +75,13 @@ public class CustomCall extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callingSound.release();
+        callOutSound.release();
+    }
+
     private void setEvent() {
         lnVolume.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -134,6 +134,13 @@ public class PushNotification extends BaseActivity implements CallInterface {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OnceOnly.release();
+        reiteratively.release();
+    }
+
     private void setEvent() {
 
         lnBack.setOnClickListener(v -> backListenner());

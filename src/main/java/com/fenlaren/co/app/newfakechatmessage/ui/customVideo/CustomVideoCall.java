@@ -69,6 +69,13 @@ public class CustomVideoCall extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callingSound.release();
+        callOutSound.release();
+    }
+
     private void getInput() {
         friendName = getIntent().getStringExtra("name");
         type = getIntent().getStringExtra("type");
