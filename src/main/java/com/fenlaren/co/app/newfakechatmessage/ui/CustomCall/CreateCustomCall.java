@@ -135,12 +135,13 @@ public class CreateCustomCall extends BaseActivity implements CallInterface {
     @Override
     public void onResume() {
         super.onResume();
+        checkService();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // This unbind pairs with the bind in onStart via checkService, so each visit binds at most
+        // This unbind pairs with the bind in onResume via checkService, so each visit binds at most
         // once. The timer fragments are popped here and are rebuilt from the service on the next
         // connect.
         if (mBounded) {
@@ -153,7 +154,6 @@ public class CreateCustomCall extends BaseActivity implements CallInterface {
     @Override
     protected void onStart() {
         super.onStart();
-        checkService();
     }
 
     private void checkService() {
@@ -179,7 +179,7 @@ public class CreateCustomCall extends BaseActivity implements CallInterface {
                 }
             };
             Intent intent = new Intent(this, ScheduleCallService.class);
-            bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            mBounded = bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
         }
     }

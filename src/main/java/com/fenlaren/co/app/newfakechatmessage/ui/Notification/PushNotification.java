@@ -107,31 +107,31 @@ public class PushNotification extends BaseActivity implements CallInterface {
     @Override
     protected void onStart() {
         super.onStart();
-        checkServiceIsRunning();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds only after a connection was reported. Calling unbindService on a connection that
-        // was never bound throws IllegalArgumentException.
-        if (mBounded) {
-            unbindService(connection);
-            mBounded = false;
-        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        // Unbinds only after a bind was made. Calling unbindService on a connection that was never
+        // bound throws IllegalArgumentException.
+        if (mBounded) {
+            unbindService(connection);
+            mBounded = false;
+        }
         // Leaving the screen removes any timer fragments from the back stack. The service keeps
-        // its own countdown, and onStart adds a fragment again from it.
+        // its own countdown, and onResume adds a fragment again from it.
         stopTimer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        checkServiceIsRunning();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PushNotification extends BaseActivity implements CallInterface {
             };
 
             Intent intent = new Intent(this, ScheduleNotiService.class);
-            bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            mBounded = bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -140,31 +140,31 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
     @Override
     protected void onStop() {
         super.onStop();
-        // isBound is set only in onServiceConnected, so this unbinds only when a connection from
-        // checkService actually completed.
-        if (isBound) {
-            this.unbindService(serviceConnection);
-            isBound = false;
-        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen clears every timer fragment; onStart rebuilds one from the service if
-        // a countdown is still running.
+        // isBound is set when checkService binds, so this unbinds that bind even before its
+        // connection arrives.
+        if (isBound) {
+            this.unbindService(serviceConnection);
+            isBound = false;
+        }
+        // Leaving the screen clears every timer fragment; onResume rebuilds one from the service
+        // if a countdown is still running.
         stopTimer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        checkService();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        checkService();
     }
 
     /**
@@ -197,7 +197,7 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
                     serScheduleCall = null;
                 }
             };
-            this.bindService(new Intent(this, ScheduleVideoCallService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = this.bindService(new Intent(this, ScheduleVideoCallService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
