@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,6 +113,23 @@ public class CallsTest {
     }
 
     @Test
+    public void anAvatarPickThatFailsKeepsTheOldAvatar() throws Exception {
+        CreateCustomCall call = filledForm(CreateCustomCall.class);
+        click(call, R.id.lnCamera);
+        Intent missing = new Intent().setData(Uri.fromFile(new File(BaseApplication.self().getCacheDir(), "gone.png")));
+        shadowOf(call).receiveResult(shadowOf(call).getNextStartedActivity(), Activity.RESULT_OK, missing);
+        CreateCustomVideo video = filledForm(CreateCustomVideo.class);
+        click(video, R.id.ln_camera_video);
+        pick(video, "clip.mp4");
+        click(video, R.id.lnCamera);
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivity(), Activity.RESULT_OK, missing);
+        for (Activity form : new Activity[]{call, video}) {
+            click(form, R.id.ln_call_now);
+            assertTrue(new File(shadowOf(form).getNextStartedActivity().getStringExtra("pathAvt")).exists());
+        }
+    }
+
+    @Test
     public void notificationPlaysNowOrSchedulesTheService() throws Exception {
         PushNotification push = Robolectric.buildActivity(PushNotification.class).setup().get();
         click(push, R.id.rd_outgoing);
@@ -126,6 +144,14 @@ public class CallsTest {
         assertEquals(ScheduleNotiService.class.getName(), start.getComponent().getClassName());
         assertEquals("10000", start.getStringExtra("inputExtra"));
         assertEquals("reiteratively", start.getStringExtra("type"));
+    }
+
+    @Test
+    public void notificationScreenReleasesItsPlayersWhenClosed() throws Exception {
+        ActivityController<PushNotification> c = Robolectric.buildActivity(PushNotification.class).setup();
+        c.pause().stop().destroy();
+        for (String player : new String[]{"OnceOnly", "reiteratively"})
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(c.get(), player)).getState());
     }
 
     @Test
@@ -221,6 +247,20 @@ public class CallsTest {
         assertEquals(CustomCall.class.getName(), open.getComponent().getClassName());
         assertEquals("Leo", open.getStringExtra("name"));
         assertEquals("service", open.getStringExtra("from"));
+    }
+
+    @Test
+    public void aNewScheduleReplacesTheRunningOneAndRingsWithItsCaller() throws Exception {
+        ServiceController<ScheduleCallService> c = Robolectric.buildService(ScheduleCallService.class, startIntent()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        c.withIntent(startIntent().putExtra("inputExtra", "10000").putExtra("name", "Ann")).startCommand(0, 2);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals("Calling from Messenger", text(notification()));
+        MediaPlayer ringing = (MediaPlayer) field(c.get(), "callingSound");
+        c.withIntent(startIntent()).startCommand(0, 3);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
+        assertEquals("Leo", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("name"));
     }
 
     @Test
