@@ -105,7 +105,7 @@ public class ScheduleCallService extends Service {
     /**
      * Formats milliseconds as mm:ss with minutes taken modulo 60, so 3,725,000 ms gives "02:05".
      */
-    private String convertTime(long time) {
+    String convertTime(long time) {
         return String.format(Locale.getDefault(), "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(time) % 60, TimeUnit.MILLISECONDS.toSeconds(time) % 60);
     }

@@ -17,9 +17,6 @@ import com.fenlaren.co.app.newfakechatmessage.R;
 import com.fenlaren.co.app.newfakechatmessage.ui.customVideo.CreateCustomVideo;
 import com.fenlaren.co.app.newfakechatmessage.ui.customVideo.CustomVideoCall;
 
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-
 /**
  * ScheduleCallService for a video call: the same countdown, ringtone and ringing notification,
  * which here opens CustomVideoCall with the video. It keeps the parent's state, getters, stop
@@ -83,11 +80,6 @@ public class ScheduleVideoCallService extends ScheduleCallService {
                 showNotification(getNotification(getResources().getString(R.string.VideoChatFromMessenger), true));
             }
         }.start();
-    }
-
-    private String convertTime(long time) {
-        return String.format(Locale.getDefault(), "%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(time) % 60, TimeUnit.MILLISECONDS.toSeconds(time) % 60);
     }
 
     /**

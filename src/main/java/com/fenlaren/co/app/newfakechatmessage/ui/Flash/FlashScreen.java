@@ -65,9 +65,9 @@ public class FlashScreen extends AppCompatActivity {
         changeStatusBarColor();
 
         handler = new Handler();
-        // onPause removes this callback and onResume posts it again, so leaving the splash within
-        // 1.5 s only delays setup and navigation to Home.
-        handler.postDelayed(setup = new Runnable() {
+        // onResume posts this callback and onPause removes it, so leaving the splash within 1.5 s
+        // only delays setup and navigation to Home.
+        setup = new Runnable() {
             @Override
             public void run() {
                 checkConverationFileExists();
@@ -76,7 +76,7 @@ public class FlashScreen extends AppCompatActivity {
                 deleteVideoData();
 
             }
-        }, 1500);
+        };
         // The presence of this copied file serves as the marker that assets were already copied,
         // so the copy runs only until it exists.
         File file = new File(getFilesDir().getPath() + "/e_3.png");
@@ -90,7 +90,6 @@ public class FlashScreen extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        handler.removeCallbacks(setup);
         handler.postDelayed(setup, 1500);
     }
 
