@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -25,7 +24,6 @@ import com.fenlaren.co.app.newfakechatmessage.Widgets.LoadDialog;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseApplication;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -64,8 +62,8 @@ public class InterstitialUtils {
         });
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(BaseApplication.self());
 
-        // The context passed to init must be an Activity; the casts here and in
-        // initializeMobileAdsSdk throw ClassCastException otherwise.
+        // The context passed to init must be an Activity; the cast here throws
+        // ClassCastException otherwise.
         googleMobileAdsConsentManager.gatherConsent((Activity) context,
                 new GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener() {
                     @Override
@@ -103,17 +101,13 @@ public class InterstitialUtils {
         }
 
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.initialize((Activity) context, new OnInitializationCompleteListener() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 Log.d(TAG, "init 2 ok");
                 // Rewarded ads are set up only after this consent-gated initialization, so they
                 // never load before ads may be requested.
                 RewardUtils.getInstance().init(context);
-                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
-                for (String adapterClass : statusMap.keySet()) {
-                    AdapterStatus status = statusMap.get(adapterClass);
-                }
                 loadAd(context);
             }
         });

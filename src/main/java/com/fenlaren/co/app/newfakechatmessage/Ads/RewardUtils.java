@@ -15,7 +15,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -24,8 +23,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.fenlaren.co.app.newfakechatmessage.Interface.AdRewardCloseListenner;
 import com.fenlaren.co.app.newfakechatmessage.R;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
-
-import java.util.Map;
 
 /**
  * Singleton that keeps at most one loaded rewarded ad. InterstitialUtils calls init after the
@@ -50,10 +47,6 @@ public class RewardUtils {
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
-                for (String adapterClass : statusMap.keySet()) {
-                    AdapterStatus status = statusMap.get(adapterClass);
-                }
                 loadAd(context);
             }
         });

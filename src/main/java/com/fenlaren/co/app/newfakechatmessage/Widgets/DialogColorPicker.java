@@ -81,8 +81,8 @@ public class DialogColorPicker extends BottomSheetDialogFragment {
     }
 
     private void Mapping(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_color);
-        lnParrent = (LinearLayout) view.findViewById(R.id.ln_parrent);
+        recyclerView = view.findViewById(R.id.list_color);
+        lnParrent = view.findViewById(R.id.ln_parrent);
     }
 
     private void initListColor() {

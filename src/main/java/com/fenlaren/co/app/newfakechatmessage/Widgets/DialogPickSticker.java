@@ -131,7 +131,7 @@ public class DialogPickSticker extends BottomSheetDialogFragment {
 
 
     private void Mapping(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.re_stick);
-        lnParrent = (LinearLayout) view.findViewById(R.id.ln_parrent);
+        recyclerView = view.findViewById(R.id.re_stick);
+        lnParrent = view.findViewById(R.id.ln_parrent);
     }
 }

@@ -163,10 +163,10 @@ public class FragmentCallTimer extends Fragment {
     }
 
     private void Mapping(View view) {
-        txtTime = (TextView) view.findViewById(R.id.tvTime);
-        lnCancel = (LinearLayout) view.findViewById(R.id.ln_cancel);
-        lnBack = (LinearLayout) view.findViewById(R.id.lnBack);
-        txtNote = (TextView) view.findViewById(R.id.txt_note);
+        txtTime = view.findViewById(R.id.tvTime);
+        lnCancel = view.findViewById(R.id.ln_cancel);
+        lnBack = view.findViewById(R.id.lnBack);
+        txtNote = view.findViewById(R.id.txt_note);
         fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         // The note fades in 800 ms after the view is mapped.
         new Handler().postDelayed(new Runnable() {

@@ -8,7 +8,7 @@ public class Toask {
      * Prefixing "" makes a null s show as the text "null".
      */
     public static void sort(Context con, String s) {
-        Toast.makeText(con, "" + s, android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(con, "" + s, Toast.LENGTH_SHORT).show();
     }
 
     public static void longg(Context con, String s) {

@@ -223,7 +223,7 @@ public class CustomCall extends BaseActivity {
     }
 
     private void showType() {
-        isCallToMe = type.equals("friend") ? true : false;
+        isCallToMe = type.equals("friend");
         // Incoming shows the answer, decline and reply controls. Outgoing shows the calling panel,
         // back button and video cards instead.
         lnDecline.setVisibility(isCallToMe ? View.VISIBLE : View.INVISIBLE);

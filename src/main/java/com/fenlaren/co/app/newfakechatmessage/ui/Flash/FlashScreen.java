@@ -162,7 +162,7 @@ public class FlashScreen extends AppCompatActivity {
         PrefManager.getInstance().put("language",Locale.getDefault().getLanguage());
         // "landau" stays 0 until onDestroy sets it to 1 after the default user was created. Only the
         // first launch creates the default user.
-        isFirtTime = PrefManager.getInstance().get("landau", Integer.class) == 0 ? true : false;
+        isFirtTime = PrefManager.getInstance().get("landau", Integer.class) == 0;
 
         if (isFirtTime) {
             toHome();
