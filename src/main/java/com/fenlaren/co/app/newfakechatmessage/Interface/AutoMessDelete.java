@@ -1,9 +1,9 @@
 package com.fenlaren.co.app.newfakechatmessage.Interface;
 
 /**
- * pos selects the entry. edit also passes the replacement content for that entry.
+ * pos selects the entry. edit also passes the name of the member who now sends that entry.
  */
 public interface AutoMessDelete {
     void delete(int pos);
-    void edit(int pos,String content);
+    void edit(int pos,String by);
 }

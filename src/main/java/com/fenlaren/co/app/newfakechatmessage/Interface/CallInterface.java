@@ -1,11 +1,12 @@
 package com.fenlaren.co.app.newfakechatmessage.Interface;
 
 /**
- * Call-screen callbacks. The from string passes through unchanged to the receiving screen.
+ * Call-screen callbacks. type is the call's "type" extra: "me" for outgoing, "friend" for
+ * incoming.
  */
 public interface CallInterface {
-    void toCallActivityFromFragment(String from);
-    void toCallActivity(String from);
+    void toCallActivityFromFragment(String type);
+    void toCallActivity(String type);
     void finish();
     void stopTimer();
 }

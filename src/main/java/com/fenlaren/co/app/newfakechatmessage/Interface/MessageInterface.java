@@ -5,13 +5,13 @@ package com.fenlaren.co.app.newfakechatmessage.Interface;
  * calls.
  */
 public interface MessageInterface {
-    void editMessage(int msgId, boolean isSubProfile, int profilePos);
-    void showPickDateTimeDialog(int year, int month, int day, int hour, int minute, String da, boolean isEdit, int msgId);
+    void editMessage(int position, boolean isSubProfile, int profilePos);
+    void showPickDateTimeDialog(int year, int month, int day, int hour, int minute, String time, boolean isEdit, int position);
     void viewImage(String path);
-    void intentToCall(String name);
-    void intentToVideoCall(String name);
-    void intentToGroupCall(String path);
-    void intentToGroupVideoCall(String path);
+    void intentToCall(String type);
+    void intentToVideoCall(String type);
+    void intentToGroupCall(String type);
+    void intentToGroupVideoCall(String type);
     void setHintReceive(boolean last);
     void toEditProfile();
 }

@@ -1,11 +1,12 @@
 package com.fenlaren.co.app.newfakechatmessage.Interface;
 
 /**
- * Group send callbacks. Each one carries a path, plus a side flag or a duration.
+ * Group send callbacks. Each one carries the sending member's name, plus the sticker flag or a
+ * duration.
  */
 public interface receiveMessageInterface {
-    void sendGroupEmoji(String path);
-    void sendGroupImage(String path,boolean isLeft);
-    void senVoiceGroup(String path,int duration);
-    void receiveGroup(String path);
+    void sendGroupEmoji(String name);
+    void sendGroupImage(String name,boolean isStick);
+    void senVoiceGroup(String name,int duration);
+    void receiveGroup(String name);
 }

@@ -29,7 +29,7 @@ import java.util.List;
 public class DialogEmojiPicker extends BottomSheetDialogFragment implements CloseDialog {
 
     RecyclerView recyclerView;
-    EmojiPickerAdapter colorPickerAdapter;
+    EmojiPickerAdapter emojiPickerAdapter;
     List<Integer> emojiList;
     ColorPickerIf pickerIf;
     GridLayoutManager layoutManager;
@@ -76,7 +76,7 @@ public class DialogEmojiPicker extends BottomSheetDialogFragment implements Clos
         View view = inflater.inflate(R.layout.dialog_color_picker, container, false);
         // emojiList must be filled before setRecyclerAdapter() reads it, and Mapping() must run
         // before the theme setters write to lnParrent.
-        initListColor();
+        initListEmoji();
         Mapping(view);
         // Only a stored value of 1 selects the dark background. Any other value gives the light
         // one.
@@ -99,21 +99,21 @@ public class DialogEmojiPicker extends BottomSheetDialogFragment implements Clos
     }
 
     private void setRecyclerAdapter() {
-        colorPickerAdapter = new EmojiPickerAdapter(emojiList, pickerIf, context, curentEmoji, this);
+        emojiPickerAdapter = new EmojiPickerAdapter(emojiList, pickerIf, context, curentEmoji, this);
         // Six columns per row.
         layoutManager = new GridLayoutManager(context, 6);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(colorPickerAdapter);
+        recyclerView.setAdapter(emojiPickerAdapter);
     }
 
 
     private void Mapping(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_color);
-        lnParrent = (LinearLayout) view.findViewById(R.id.ln_parrent);
+        recyclerView = view.findViewById(R.id.list_color);
+        lnParrent = view.findViewById(R.id.ln_parrent);
     }
 
 
-    private void initListColor() {
+    private void initListEmoji() {
         emojiList = Constant.getListEmojiFill();
     }
 

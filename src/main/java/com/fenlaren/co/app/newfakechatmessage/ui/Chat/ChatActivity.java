@@ -346,36 +346,36 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
     }
 
     @Override
-    public void editMessage(int msgId, boolean isSubProfile, int profilePos) {
+    public void editMessage(int position, boolean isSubProfile, int profilePos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_message_edit, null, false);
         builder.setView(v);
         AlertDialog dialog = builder.show();
         EditText edtContent = v.findViewById(R.id.edtEnterMessage);
-        edtContent.setText(messageList.get(msgId).getContentMassage());
+        edtContent.setText(messageList.get(position).getContentMassage());
         v.findViewById(R.id.txt_edit).setOnClickListener(view -> {
             dialog.dismiss();
             String text = edtContent.getText().toString().trim();
             if (text.isEmpty()) {
                 return;
             }
-            messageList.get(msgId).setContentMassage(text);
-            adapter.notifyItemChanged(msgId);
+            messageList.get(position).setContentMassage(text);
+            adapter.notifyItemChanged(position);
             save();
         });
         v.findViewById(R.id.txt_delete).setOnClickListener(view -> {
             dialog.dismiss();
-            messageList.remove(msgId);
-            // The bubbles that were its neighbours now meet at msgId - 1 and msgId.
-            setRunPosition(msgId - 1);
-            setRunPosition(msgId);
+            messageList.remove(position);
+            // The bubbles that were its neighbours now meet at position - 1 and position.
+            setRunPosition(position - 1);
+            setRunPosition(position);
             adapter.notifyDataSetChanged();
             save();
         });
     }
 
     @Override
-    public void showPickDateTimeDialog(int year, int month, int day, int hour, int minute, String da, boolean isEdit, int msgId) {
+    public void showPickDateTimeDialog(int year, int month, int day, int hour, int minute, String time, boolean isEdit, int position) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day, hour, minute, 0);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -400,8 +400,8 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show());
         v.findViewById(R.id.txt_submit).setOnClickListener(view -> {
             dialog.dismiss();
-            messageList.get(msgId).setTime(fullTime(calendar));
-            adapter.notifyItemChanged(msgId);
+            messageList.get(position).setTime(fullTime(calendar));
+            adapter.notifyItemChanged(position);
             save();
         });
     }
@@ -439,25 +439,25 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
     }
 
     @Override
-    public void intentToCall(String name) {
+    public void intentToCall(String type) {
         intentToCall(CustomCall.class);
     }
 
     @Override
-    public void intentToVideoCall(String name) {
+    public void intentToVideoCall(String type) {
         intentToCall(CustomVideoCall.class);
     }
 
     @Override
-    public void intentToGroupCall(String path) {
+    public void intentToGroupCall(String type) {
         intentToCall(CustomCall.class);
     }
 
     @Override
-    public void intentToGroupVideoCall(String path) {
+    public void intentToGroupVideoCall(String type) {
         Intent intent = new Intent(this, AddVideoGroupCall.class);
         intent.putExtra("conversation", new Gson().toJson(conversation));
-        intent.putExtra("type", path);
+        intent.putExtra("type", type);
         startActivity(intent);
         finish();
     }
@@ -529,12 +529,12 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
     }
 
     /**
-     * From the picture preview: isDoubt true sends it as mine, false receives it from the friend;
-     * isVoice is the preview's isStick (a sticker keeps its own file).
+     * From the picture preview: isSend true sends it as mine, false receives it from the friend;
+     * a sticker (isStick) keeps its own file.
      */
     @Override
-    public void sendImage(boolean isDoubt, boolean isVoice) {
-        addImage(isDoubt ? null : sender(conversation.getName()), isVoice);
+    public void sendImage(boolean isSend, boolean isStick) {
+        addImage(isSend ? null : sender(conversation.getName()), isStick);
     }
 
     private void addImage(Member from, boolean isStick) {
@@ -545,26 +545,26 @@ public class ChatActivity extends BaseActivity implements MessageInterface, Colo
     }
 
     @Override
-    public void sendGroupEmoji(String path) {
+    public void sendGroupEmoji(String name) {
         if (dialogMem != null) {
             dialogMem.dismiss();
         }
-        addMessage(Constant.EMOJI_FRIEND, String.valueOf(conversation.getEmoji()), sender(path), false);
+        addMessage(Constant.EMOJI_FRIEND, String.valueOf(conversation.getEmoji()), sender(name), false);
     }
 
     @Override
-    public void sendGroupImage(String path, boolean isLeft) {
-        addImage(sender(path), isLeft);
+    public void sendGroupImage(String name, boolean isStick) {
+        addImage(sender(name), isStick);
     }
 
     @Override
-    public void senVoiceGroup(String path, int duration) {
+    public void senVoiceGroup(String name, int duration) {
     }
 
     @Override
-    public void receiveGroup(String path) {
+    public void receiveGroup(String name) {
         dialogMem.dismiss();
-        receiveText(sender(path));
+        receiveText(sender(name));
     }
 
     /**

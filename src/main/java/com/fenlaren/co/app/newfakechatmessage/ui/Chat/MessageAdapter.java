@@ -63,7 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             case Constant.RECEIVE_IMG_SINGLE_GROUP:
                 return RECEIVE_IMG;
         }
-        return type % 40 < Constant.RECEIVE_SINGLE ? SEND_TEXT : RECEIVE_TEXT;
+        return type % Constant.SEND_SINGLE_GROUP < Constant.RECEIVE_SINGLE ? SEND_TEXT : RECEIVE_TEXT;
     }
 
     @NonNull
@@ -111,7 +111,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             messageHolder.imgImage.setOnClickListener(view -> anInterface.viewImage(message.getContentMassage()));
         }
         if (messageHolder.imgAvatar != null) {
-            int pos = message.getSendType() % 40;
+            int pos = message.getSendType() % Constant.SEND_SINGLE_GROUP;
             // A run's received bubbles share one avatar, at its last (bottom) bubble.
             boolean last = pos != Constant.RECEIVE_TOP && pos != Constant.RECEIVE_CENTER;
             boolean first = pos != Constant.RECEIVE_CENTER && pos != Constant.RECEIVE_BOTTOM;

@@ -364,12 +364,12 @@ public class PushNotification extends BaseActivity implements CallInterface {
     }
 
     @Override
-    public void toCallActivity(String data) {
+    public void toCallActivity(String type) {
         stopTimer();
     }
 
     @Override
-    public void toCallActivityFromFragment(String data) {
+    public void toCallActivityFromFragment(String type) {
         stopTimer();
     }
 

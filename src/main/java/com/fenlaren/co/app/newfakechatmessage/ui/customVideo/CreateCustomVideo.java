@@ -445,12 +445,12 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
     }
 
     @Override
-    public void toCallActivity(String s) {
+    public void toCallActivity(String type) {
         // The "from" extra tells CustomVideoCall whether the call came straight from this screen
         // ("add") or from the scheduled timer ("service").
         Intent i = new Intent(this, CustomVideoCall.class);
         i.putExtra("name", callName);
-        i.putExtra("type", s);
+        i.putExtra("type", type);
         i.putExtra("pathAvt", urlAvatar);
         i.putExtra("videoPath", urlVideo);
         i.putExtra("from", "add");
@@ -458,10 +458,10 @@ public class CreateCustomVideo extends BaseActivity implements CallInterface {
     }
 
     @Override
-    public void toCallActivityFromFragment(String s) {
+    public void toCallActivityFromFragment(String type) {
         Intent i = new Intent(this, CustomVideoCall.class);
         i.putExtra("videoPath", urlVideo);
-        // Calls fired by the timer are always incoming, whatever value is passed in s.
+        // Calls fired by the timer are always incoming, whatever value is passed in type.
         i.putExtra("type", FRIEND);
         i.putExtra("name", callName);
         i.putExtra("pathAvt", urlAvatar);

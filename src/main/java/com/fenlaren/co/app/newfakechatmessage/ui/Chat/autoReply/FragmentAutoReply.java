@@ -132,8 +132,8 @@ public class FragmentAutoReply extends Fragment implements AutoMessDelete {
     }
 
     @Override
-    public void edit(int pos, String content) {
-        messageList.get(pos).setBy(content);
+    public void edit(int pos, String by) {
+        messageList.get(pos).setBy(by);
     }
 
     private void Mapping(View v) {

@@ -23,6 +23,7 @@ import com.fenlaren.co.app.newfakechatmessage.Interface.PreviewImage;
 import com.fenlaren.co.app.newfakechatmessage.Interface.receiveMessageInterface;
 import com.fenlaren.co.app.newfakechatmessage.Models.Member;
 import com.fenlaren.co.app.newfakechatmessage.R;
+import com.fenlaren.co.app.newfakechatmessage.utils.Constant;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
 
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.List;
 public class FragmentPreviewImage extends Fragment {
     ConstraintLayout conParrent;
     ImageView imgPreview;
-    Bitmap imgPath;
+    Bitmap bitmap;
     Context context;
     private boolean darkTheme;
     LinearLayout btnBack;
@@ -53,14 +54,14 @@ public class FragmentPreviewImage extends Fragment {
      * State lives in fields, not arguments. Only instances built with this constructor have the
      * context, callbacks and member list that the buttons use.
      */
-    public FragmentPreviewImage(Bitmap imgPath,
+    public FragmentPreviewImage(Bitmap bitmap,
                                 Context context,
                                 PreviewImage previewImage,
                                 boolean isGroup,
                                 List<Member> memberList,
                                 receiveMessageInterface anInterface,
                                 boolean isStick) {
-        this.imgPath = imgPath;
+        this.bitmap = bitmap;
         this.context = context;
         this.previewImage = previewImage;
         this.isGroup = isGroup;
@@ -138,7 +139,7 @@ public class FragmentPreviewImage extends Fragment {
                 if (isGroup){
                     // In a group the sender is picked first. The list adapter reports the choice
                     // through anInterface, not previewImage.
-                    showSentByDialog(view, 122);
+                    showSentByDialog(view, Constant.IMAGECODE);
 
                 }else {
                     InterstitialUtils.getInstance().showInterstitialAd(
@@ -181,8 +182,8 @@ public class FragmentPreviewImage extends Fragment {
         btnSend = v.findViewById(R.id.ln_send);
         conParrent = v.findViewById(R.id.consParent);
         // A null bitmap leaves the layout's own image in place.
-        if (imgPath!= null){
-            imgPreview.setImageBitmap(imgPath);
+        if (bitmap!= null){
+            imgPreview.setImageBitmap(bitmap);
         }
     }
 }

@@ -176,7 +176,7 @@ public class FragmentChatSetting extends Fragment implements ColorPickerIf {
         imgMute.setImageResource(conversation.isMute() ? R.drawable.ic_baseline_notifications_off_24_black :
                 R.drawable.ic_baseline_notifications_24_black);
         EmojiUtil.setMessageReact(conversation.getEmoji(), imgEmoji);
-        // Shows the saved theme at first. colorPicked later redraws it with the new hex code.
+        // Shows the saved theme at first. colorPicked later redraws it with the new theme key.
         ThemeUtil.setTheme(getContext(), conversation.getTheme(), lnColorReview);
     }
 
@@ -287,21 +287,21 @@ public class FragmentChatSetting extends Fragment implements ColorPickerIf {
     }
 
     @Override
-    public void colorPicked(String hexCode) {
+    public void colorPicked(String color) {
         // Order: redraw the preview, close the dialog, then forward. dismissAllowingStateLoss
         // still closes it if the host state is already saved.
-        ThemeUtil.setTheme(getContext(), hexCode, lnColorReview);
+        ThemeUtil.setTheme(getContext(), color, lnColorReview);
         colorPickerDialog.dismissAllowingStateLoss();
-        pickerIf.colorPicked(hexCode);
+        pickerIf.colorPicked(color);
     }
 
     @Override
-    public void emojiPicked(int resource) {
+    public void emojiPicked(int emoji) {
         // Same order as colorPicked: update the emoji view, close the dialog, then forward the
-        // resource id.
-        EmojiUtil.setMessageReact(resource, imgEmoji);
+        // emoji code.
+        EmojiUtil.setMessageReact(emoji, imgEmoji);
         emojiPickerDialog.dismissAllowingStateLoss();
-        pickerIf.emojiPicked(resource);
+        pickerIf.emojiPicked(emoji);
     }
 
     /**
