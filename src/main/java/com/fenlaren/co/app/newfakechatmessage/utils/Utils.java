@@ -70,7 +70,7 @@ public class Utils {
                 "",
                 true,
                 true,
-                3,
+                Constant.NOT_SEEN,
                 "",
                 "",
                 "default",
@@ -81,10 +81,10 @@ public class Utils {
         Gson gson = new Gson();
         List<Message> messages = new ArrayList<>();
         Message message1 = new Message(
-                1,
+                Constant.DEFAULT_ID,
                 "",
                 "me",
-                30,
+                Constant.TIME,
                 new DateTime(BaseApplication.self()).getFullTime(),
                 "me",
                 false,
@@ -98,10 +98,10 @@ public class Utils {
         );
         messages.add(message1);
         Message message = new Message(
-                1,
+                Constant.DEFAULT_ID,
                 "Hello Leo",
                 "me",
-                0,
+                Constant.SEND_SINGLE,
                 new DateTime(BaseApplication.self()).getFullTime(),
                 "me",
                 false,
@@ -117,10 +117,10 @@ public class Utils {
         // "Hello Leo", then the empty message1.
         messages.add(0, message);
         message = new Message(
-                1,
+                Constant.DEFAULT_ID,
                 "Hi bro 👋",
                 "friend",
-                4,
+                Constant.RECEIVE_SINGLE,
                 new DateTime(BaseApplication.self()).getFullTime(),
                 "Leo Ronaldo",
                 false,

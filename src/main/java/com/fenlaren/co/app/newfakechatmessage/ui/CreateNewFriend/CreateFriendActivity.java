@@ -34,6 +34,7 @@ import com.fenlaren.co.app.newfakechatmessage.Widgets.DialogColorPicker;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseActivity;
 import com.fenlaren.co.app.newfakechatmessage.ui.Chat.ChatActivity;
 import com.fenlaren.co.app.newfakechatmessage.ui.ListConversation.ListChatActivity;
+import com.fenlaren.co.app.newfakechatmessage.utils.Constant;
 import com.fenlaren.co.app.newfakechatmessage.utils.DateTime;
 import com.fenlaren.co.app.newfakechatmessage.utils.ImageUtil;
 import com.fenlaren.co.app.newfakechatmessage.utils.MyJSON;
@@ -624,7 +625,7 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
         conversation.setStory(swStory.isOn());
         conversation.setStory(newStoryPath);
 
-        conversation.setSeenType(3);
+        conversation.setSeenType(Constant.NOT_SEEN);
         // Every saved conversation starts with seen type 3. An existing seen type replaces it
         // unless that value is 10, so editing keeps the previous setting and only the value 10 is
         // reset to 3.
@@ -876,16 +877,11 @@ public class CreateFriendActivity extends BaseActivity implements ColorPickerIf 
         // nothing has been written yet, so only the files are cleaned up.
         if (!conversation.getId().equals("")) {
             if (!cropAvataPath.isEmpty() || !storyPath.isEmpty()) {
-                Conversation oldConver = new Conversation();
-                // This assignment makes oldConver the same object as the field, so restoring the
-                // paths also changes the field.
-                oldConver = conversation;
-
                 // restore
-                oldConver.setAvatar(oldAvtPath);
-                oldConver.setStory(oldStoryPath);
+                conversation.setAvatar(oldAvtPath);
+                conversation.setStory(oldStoryPath);
                 SqlManage manage = new SqlManage();
-                manage.update(oldConver);
+                manage.update(conversation);
             }
 
         }

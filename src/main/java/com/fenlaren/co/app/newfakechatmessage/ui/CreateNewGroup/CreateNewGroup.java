@@ -40,6 +40,7 @@ import com.fenlaren.co.app.newfakechatmessage.base.BaseActivity;
 import com.fenlaren.co.app.newfakechatmessage.ui.Chat.ChatActivity;
 import com.fenlaren.co.app.newfakechatmessage.ui.ListConversation.ListChatActivity;
 import com.fenlaren.co.app.newfakechatmessage.ui.gold.FakeChatGold;
+import com.fenlaren.co.app.newfakechatmessage.utils.Constant;
 import com.fenlaren.co.app.newfakechatmessage.utils.DateTime;
 import com.fenlaren.co.app.newfakechatmessage.utils.ImageUtil;
 import com.fenlaren.co.app.newfakechatmessage.utils.MyJSON;
@@ -89,7 +90,7 @@ public class CreateNewGroup
     String strContext;
     String currentTheme;
     Animation caseViewIn, caseViewTopIn,flick,flick3,
-            caseViewTopRightIn,lick2;
+            caseViewTopRightIn,flick2;
     /**
      * The two request codes must differ from each other and from UCrop.REQUEST_CROP, because
      * onActivityResult tells them apart with a single switch.
@@ -419,7 +420,7 @@ public class CreateNewGroup
                 }
                 strName = strName.trim();
             }
-            conversation.setName(strName.toString());
+            conversation.setName(strName);
             conversation.setAvatar(newAvttPath);
             if(conversation.getLastMessage().isEmpty())conversation.setLastMessage(getResources().getString(R.string.YouCanNowMessageAndCallEach));
             conversation.setLastMessageTime(new DateTime(this).getFullTime());
@@ -429,7 +430,7 @@ public class CreateNewGroup
             if(conversation.getSeenType() != 10) {
                 conversation.setSeenType(this.conversation.getSeenType());
             }else{
-                conversation.setSeenType(3); //default
+                conversation.setSeenType(Constant.NOT_SEEN); //default
             }
             StringBuilder name = new StringBuilder(),
                         avt = new StringBuilder();
@@ -492,7 +493,7 @@ public class CreateNewGroup
         caseViewTopRightIn = AnimationUtils.loadAnimation(this, R.anim.caseview_top_right_in);
         fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
         flick = AnimationUtils.loadAnimation(this, R.anim.flickflick);
-        lick2 = AnimationUtils.loadAnimation(this, R.anim.flickflick2);
+        flick2 = AnimationUtils.loadAnimation(this, R.anim.flickflick2);
         flick3 = AnimationUtils.loadAnimation(this, R.anim.flickflick_top_right);
         ivCamera.setColorFilter(ContextCompat.getColor(this, R.color.rocket_center));
     }
@@ -602,7 +603,6 @@ public class CreateNewGroup
     public void backListenner() {
         if (!conversation.getId().equals("")) {
             if(!cropAvataPath.isEmpty()) {
-                new Conversation();
                 conversation.setAvatar(oldAvtPath);
                 new SqlManage().update(conversation);
             }

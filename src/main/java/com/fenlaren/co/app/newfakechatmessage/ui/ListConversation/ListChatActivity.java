@@ -47,6 +47,7 @@ import com.fenlaren.co.app.newfakechatmessage.ui.CustomCall.CreateCustomCall;
 import com.fenlaren.co.app.newfakechatmessage.ui.Notification.PushNotification;
 import com.fenlaren.co.app.newfakechatmessage.ui.customVideo.CreateCustomVideo;
 import com.fenlaren.co.app.newfakechatmessage.ui.gold.FakeChatGold;
+import com.fenlaren.co.app.newfakechatmessage.utils.Constant;
 import com.fenlaren.co.app.newfakechatmessage.utils.DateTime;
 import com.fenlaren.co.app.newfakechatmessage.utils.ImageUtil;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
@@ -272,7 +273,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
                     friendList.add(conversation);
                 }
             }
-            if (conversation.getSeenType() == 3) {
+            if (conversation.getSeenType() == Constant.NOT_SEEN) {
                 totalUnSeen++;
             }
         }
@@ -304,7 +305,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
      * Returns a new list in reverse order: [a, b, c] becomes [c, b, a], so the last row from
      * getAllValues comes first.
      */
-    private List<Conversation> reserveList(List<Conversation> list) {
+    private List<Conversation> reverseList(List<Conversation> list) {
         List<Conversation> list1 = new ArrayList<>();
         for (Conversation c : list) {
             list1.add(0, c);
@@ -313,9 +314,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
     }
 
     private void loadChatsList() {
-        listChats = new ArrayList<>();
-        // The list created on the line above is replaced at once by the reversed copy.
-        listChats = reserveList(new SqlManage().getAllValues());
+        listChats = reverseList(new SqlManage().getAllValues());
     }
 
     private void setNumUnSeen() {
@@ -641,7 +640,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
                 getResources().getString(R.string.YouAreFriendsOnFacebook), new DateTime(ListChatActivity.this).getFullTime(),
                 true, "", false,
                 false, false, false,
-                "", false, false, 3,
+                "", false, false, Constant.NOT_SEEN,
                 "", "", "default",0);
         intent.putExtra("conversation", new Gson().toJson(conversation));
         intent.putExtra("activity", "ListChat");
@@ -657,7 +656,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
                 getResources().getString(R.string.YouCanNowMessageAndCallEach), new DateTime(ListChatActivity.this).getFullTime(),
                 true, "", false,
                 false, true, false,
-                "", false, false, 3,
+                "", false, false, Constant.NOT_SEEN,
                 "", "", "default",0);
         intent.putExtra("conversation", new Gson().toJson(conversation));
         intent.putExtra("activity", "ListChat");
@@ -673,7 +672,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
                 getResources().getString(R.string.YouCanNowMessageAndCallEach), new DateTime(ListChatActivity.this).getFullTime(),
                 true, "", false,
                 false, false, false,
-                "", true, false, 3,
+                "", true, false, Constant.NOT_SEEN,
                 "", "", "default",0);
         intent.putExtra("conversation", new Gson().toJson(conversation));
         intent.putExtra("activity", "ListChat");
@@ -706,7 +705,7 @@ public class ListChatActivity extends BaseActivity implements iChat {
                     friendList.add(conversation);
                 }
             }
-            if (conversation.getSeenType() == 3) {
+            if (conversation.getSeenType() == Constant.NOT_SEEN) {
                 totalUnSeen++;
             }
         }
