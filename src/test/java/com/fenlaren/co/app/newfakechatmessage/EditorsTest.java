@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
-/** Jobs 4 and 5: the friend and group editors, their saves and their rules. */
+/** The friend and group editors, their saves and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
     private final BaseApplication app = BaseApplication.self();

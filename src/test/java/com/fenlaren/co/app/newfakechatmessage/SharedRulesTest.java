@@ -17,6 +17,7 @@ import com.fenlaren.co.app.newfakechatmessage.Interface.AdRewardCloseListenner;
 import com.fenlaren.co.app.newfakechatmessage.Models.Conversation;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseApplication;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseViewModel;
+import com.fenlaren.co.app.newfakechatmessage.utils.Constant;
 import com.fenlaren.co.app.newfakechatmessage.utils.DateTime;
 import com.fenlaren.co.app.newfakechatmessage.utils.MyJSON;
 import com.fenlaren.co.app.newfakechatmessage.utils.PrefManager;
@@ -37,7 +38,7 @@ import java.util.Locale;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-/** The rules the jobs rest on that need no screen: time texts, the table, preferences, ad cooldown. */
+/** The shared rules that need no screen: time texts, the table, preferences, ad cooldown. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRulesTest {
 
@@ -98,16 +99,16 @@ public class SharedRulesTest {
         SqlManage sql = new SqlManage();
         sql.createTable();
         Conversation a = new Conversation("a1", "Ann", "", true, "hi", daysAgo(0), true, "", false, false,
-                false, false, "", false, false, 3, "", "", "default", 0);
+                false, false, "", false, false, Constant.NOT_SEEN, "", "", "default", 0);
         sql.Add(a);
         int openGuards = ShadowCloseGuard.getErrors().size();
         a.setName("Anna");
         sql.Add(a);
         assertEquals(1, sql.getAllValues().size());
         assertEquals("Anna", sql.getValuesById("a1").getName());
-        a.setSeenType(0);
+        a.setSeenType(Constant.SEEN);
         sql.update(a);
-        assertEquals(0, sql.getValuesById("a1").getSeenType());
+        assertEquals(Constant.SEEN, sql.getValuesById("a1").getSeenType());
         assertEquals("", sql.getValuesById("missing").getId());
         assertEquals("reads close their cursors", openGuards, ShadowCloseGuard.getErrors().size());
         sql.Delete("a1");

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The start job as the app runs it: the manifest's launcher activity, its 1.5 s splash, then the
+ * The start as the app runs it: the manifest's launcher activity, its 1.5 s splash, then the
  * screen it opens. Run alone (README) it prints that screen and what it shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -122,7 +122,7 @@ public class ChatActivityTest {
     @Test
     public void groupMessageComesFromThePickedMemberAfterATimeRow() {
         new SqlManage().Add(new Conversation(id, "Team", "", true, "", "", true, "", false, false, true,
-                false, "", false, false, 3, "Lee~Tran", "lee.png~tran.png", "default", 0));
+                false, "", false, false, Constant.NOT_SEEN, "Lee~Tran", "lee.png~tran.png", "default", 0));
         MyJSON.createFile(BaseApplication.self(), "[]", id);
         ChatActivity chat = open();
         type(chat, "hey", R.id.ln_receive);

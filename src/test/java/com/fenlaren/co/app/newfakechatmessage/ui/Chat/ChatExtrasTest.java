@@ -68,7 +68,7 @@ public class ChatExtrasTest {
 
     private void makeGroup() {
         new SqlManage().Add(new Conversation(id, "Team", "", true, "", "", true, "", false, false, true,
-                false, "", false, false, 3, "Lee~Tran", "a~b", "default", 0));
+                false, "", false, false, Constant.NOT_SEEN, "Lee~Tran", "a~b", "default", 0));
         MyJSON.createFile(BaseApplication.self(), "[]", id);
     }
 

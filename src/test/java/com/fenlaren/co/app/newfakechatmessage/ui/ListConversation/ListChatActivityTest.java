@@ -15,6 +15,7 @@ import com.fenlaren.co.app.newfakechatmessage.Models.Conversation;
 import com.fenlaren.co.app.newfakechatmessage.R;
 import com.fenlaren.co.app.newfakechatmessage.base.BaseApplication;
 import com.fenlaren.co.app.newfakechatmessage.ui.Chat.ChatActivity;
+import com.fenlaren.co.app.newfakechatmessage.utils.Constant;
 import com.fenlaren.co.app.newfakechatmessage.utils.DateTime;
 import com.fenlaren.co.app.newfakechatmessage.utils.MyJSON;
 import com.fenlaren.co.app.newfakechatmessage.utils.SqlManage;
@@ -70,9 +71,9 @@ public class ListChatActivityTest {
 
     @Test
     public void listShowsRowsNewestFirstCountsUnseenAndOpensChat() {
-        seed("a", "Ann", 0, true, false);
-        seed("b", "Bob", 3, true, true);
-        seed("c", "Cid", 3, true, false);
+        seed("a", "Ann", Constant.SEEN, true, false);
+        seed("b", "Bob", Constant.NOT_SEEN, true, true);
+        seed("c", "Cid", Constant.NOT_SEEN, true, false);
         ListChatActivity activity = open();
 
         View first = row(activity, 0);
@@ -92,8 +93,8 @@ public class ListChatActivityTest {
 
     @Test
     public void deleteRemovesRowFileAndUnseenCount() {
-        seed("a", "Ann", 3, false, false);
-        seed("b", "Bob", 3, false, false);
+        seed("a", "Ann", Constant.NOT_SEEN, false, false);
+        seed("b", "Bob", Constant.NOT_SEEN, false, false);
         ListChatActivity activity = open();
         assertEquals("2", badge(activity));
 
@@ -109,16 +110,16 @@ public class ListChatActivityTest {
 
     @Test
     public void markReadAndUnreadAreSavedAndChangeTheBadge() {
-        seed("a", "Ann", 3, false, false);
+        seed("a", "Ann", Constant.NOT_SEEN, false, false);
         ListChatActivity activity = open();
         assertEquals("1", badge(activity));
 
         option(activity, 0, R.id.ln_mark_read);
         assertEquals("", badge(activity));
-        assertEquals(0, new SqlManage().getValuesById("a").getSeenType());
+        assertEquals(Constant.SEEN, new SqlManage().getValuesById("a").getSeenType());
 
         option(activity, 0, R.id.ln_mark_read);
         assertEquals("1", badge(activity));
-        assertEquals(3, new SqlManage().getValuesById("a").getSeenType());
+        assertEquals(Constant.NOT_SEEN, new SqlManage().getValuesById("a").getSeenType());
     }
 }
